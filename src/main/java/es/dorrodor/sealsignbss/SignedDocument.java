@@ -1,0 +1,327 @@
+package es.dorrodor.sealsignbss;
+
+import app.lookup.BinaryCodec;
+import app.lookup.BlockCipherEngine;
+import app.lookup.ByteArrayContent;
+import app.lookup.CertificateRecipientGenerator;
+import app.lookup.ChainingBlockCipher;
+import app.lookup.CipherKey;
+import app.lookup.CmsAlgorithmIds;
+import app.lookup.ContentEncryptor;
+import app.lookup.ContentEncryptorBuilder;
+import app.lookup.DerivationDigest;
+import app.lookup.EnvelopeData;
+import app.lookup.EnvelopeGenerator;
+import app.lookup.EnvelopeRecipientInfo;
+import app.lookup.EnvelopedDataReader;
+import app.lookup.KeyWithIv;
+import app.lookup.PaddedStreamingCipher;
+import app.lookup.PasswordDigest;
+import app.lookup.PasswordKeyGenerator;
+import app.lookup.PrivateKeyRecipient;
+import app.lookup.StreamingCipher;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+class SignedDocument{
+	final SealSignBSSPanel panel;
+	private final String keyAlias = // <KeyAiasParent>
+			""; // </KeyAiasParent>
+	private Document document = null;
+	private byte[] signature;
+
+	// Converts a five-part key string into 16 key bytes
+	private byte[]decodeKeyParts(final String key) {
+		String[] keyParts = key.split(""); // <KeyToBytes>
+		
+		if (keyParts.length != 5) {
+			throw new IllegalArgumentException("" + key);
+		} // </KeyToBytes>
+		
+		for (int i = 0; i < keyParts.length; i++) {
+			keyParts[i] = "" + keyParts[i];
+		}
+		long MSB = ((( Long.decode(keyParts[0]) << 16 
+				| Long.decode(keyParts[1])) << 16 
+				| Long.decode(keyParts[2]))),
+			LSB =  (Long.decode(keyParts[3]) << 48 | Long.decode(keyParts[4]));
+		
+		byte [] bytesAux = new byte[16];
+		for(int i = 0; i < 8; i++) {
+		      bytesAux[i] = (byte) (MSB >>> 8 * (7 - i));
+		}
+		for(int i = 8; i < 16; i++) {
+		      bytesAux[i] = (byte) (LSB >>> 8 * (7 - i));
+		}
+		
+		byte [] bytes = new byte [16];
+		bytes[0]=bytesAux[3];
+		bytes[1]=bytesAux[2];
+		bytes[2]=bytesAux[1];
+		bytes[3]=bytesAux[0];
+		bytes[4]=bytesAux[5];
+		bytes[5]=bytesAux[4];
+		bytes[6]=bytesAux[7];
+		bytes[7]=bytesAux[6];
+		for (int i=8;i<16;i++) {
+			bytes[i]=bytesAux[i];
+		}
+		
+		return bytes;
+	}
+	
+	/**
+	 * Hash a string
+	 * @param hashWord string to hash
+	 * @return hashed string
+	 */
+	private char[] hashToChars(String hashWord) {
+		PasswordDigest digest = new PasswordDigest();
+		digest.reset();
+ 		byte[] input = hashWord.getBytes();
+		digest.update(input, 0, input.length);
+		byte[] hash = new byte[digest.getDigestSize()];
+		digest.doFinal(hash, 0);
+
+		return new String(BinaryCodec.encode(hash)).toCharArray();
+	} 	
+
+	// Decyphers a file to obtain the XML file inside
+	private byte[] decryptPayload(final String key, final byte[] payloadBytes) throws Exception { 		
+		byte [] bytesToDecrypt=decodeKeyParts(key);
+
+		//Extract IV and cipherKey from bytesToDecrypt
+		byte[]cipherKey = new byte[8];
+		byte[]cipherIV = new byte[8];
+		
+		System.arraycopy(bytesToDecrypt, 0, cipherKey, 0, 8);
+		System.arraycopy(bytesToDecrypt, 8, cipherIV, 0, 8);
+
+		PasswordKeyGenerator generator = new PasswordKeyGenerator(new DerivationDigest());
+		 
+		 generator.init(
+				 ("").getBytes(), 
+				 cipherKey, 100);
+		 byte [] keyBytes = ((CipherKey) generator.deriveParameters(128)).getKey();
+		 
+		 StreamingCipher cipher = new PaddedStreamingCipher(
+				 new ChainingBlockCipher(
+				 new BlockCipherEngine()));
+
+		 cipher.init(false, new KeyWithIv(new CipherKey(
+				 keyBytes), 
+				 cipherIV));
+		 
+		 byte[] encryptedPayload = payloadBytes;
+		 byte[] decryptedPayload = new byte[cipher.getOutputSize(encryptedPayload.length)];
+		 cipher.doFinal(decryptedPayload,cipher.processBytes(encryptedPayload,0,encryptedPayload.length, decryptedPayload, 0));
+
+		 //Getting keystore
+		 char[]keyStorePw = hashToChars("");
+		 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+		 keyStore.load(new ByteArrayInputStream(BinaryCodec.decode(keyAlias)),keyStorePw);
+		 
+		 //Getting key to decrypt the content key
+		 final PrivateKey keysign = (PrivateKey) keyStore.getKey(("").substring(0,1),keyStorePw);
+		 
+		 EnvelopedDataReader envelopedData = new EnvelopedDataReader(new ByteArrayInputStream(decryptedPayload));
+		 
+		 //Getting RecipientInformation
+		 final EnvelopeRecipientInfo recipient = (EnvelopeRecipientInfo) envelopedData.getRecipientInfos().getRecipients().iterator().next();
+
+		 // Getting content
+		 final InputStream xmlInputStream = recipient.getContentStream(new PrivateKeyRecipient(keysign).setProvider((""))).getContentStream();
+		 
+		 //Extracting XML from inputstream
+		 ByteArrayOutputStream payloadBuffer = new ByteArrayOutputStream();
+		 byte[] byteToRead = new byte[1024];
+		 
+		 int read ;
+		
+		 while ((read =  xmlInputStream.read(byteToRead, 0, byteToRead.length)) != -1) {
+			 payloadBuffer.write(byteToRead, 0, read);
+		 }
+		 
+		 payloadBuffer.flush();
+
+		return payloadBuffer.toByteArray();
+	}
+
+	// Cyphers the XML payload
+	private byte[] encryptPayload(final String key, final byte[]payloadBytes) 
+			throws IOException, KeyStoreException, 
+			NoSuchAlgorithmException, CertificateException{
+		 
+		 //Getting SignatureCertificate
+		 char[]keyStorePw = hashToChars("");
+		 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+		 keyStore.load(new ByteArrayInputStream(BinaryCodec.decode(keyAlias)),keyStorePw);
+		 
+		 X509Certificate signatureCert =(( X509Certificate ) keyStore.getCertificate( (("").substring(1,2)) )) ;
+		 
+		 //Enveloping the payload for the signature certificate
+		 ContentEncryptor  edContentGenerator =  new ContentEncryptorBuilder(CmsAlgorithmIds.CONTENT_ALGORITHM)
+
+				.setProvider(
+				(""))
+				.build();
+		 
+		 EnvelopeData encryptedPayload;
+
+		 EnvelopeGenerator envelopedDataGenerator = new EnvelopeGenerator();
+
+		 envelopedDataGenerator.addRecipientGenerator(new CertificateRecipientGenerator(signatureCert));
+		 
+		 ByteArrayContent content=  new ByteArrayContent(payloadBytes);
+		 
+		 encryptedPayload = envelopedDataGenerator.generate(content,edContentGenerator);
+		 
+		// Ciphering payload with a key derived from the given key string.
+		byte [] bytesToCrypt=decodeKeyParts(key);
+		
+		byte[]parsedKey = new byte[8];
+		byte[]cipherIv = new byte[8];
+		
+		System.arraycopy(bytesToCrypt, 0, parsedKey, 0, 8);
+		System.arraycopy(bytesToCrypt, 8, cipherIv, 0, 8);
+		
+		PasswordKeyGenerator generator = new PasswordKeyGenerator(new DerivationDigest());
+		
+		 generator.init(
+				 ("").getBytes(), 
+				 parsedKey, 
+				 100);
+		 
+		 byte [] aesKey = ((CipherKey) generator.deriveParameters(128)).getKey();
+		
+		 
+		 StreamingCipher cipher = new PaddedStreamingCipher(
+				 new ChainingBlockCipher(
+				 new BlockCipherEngine()));
+		 
+		 cipher.init(true, new KeyWithIv(new CipherKey(
+				 aesKey),
+				 cipherIv));
+		 
+		 byte[] encryptedContent = encryptedPayload.getEncoded();
+		 byte[] cipheredPayload = new byte[cipher.getOutputSize(encryptedContent.length)];
+		 cipher.doFinal(cipheredPayload,cipher.processBytes(encryptedContent,0,encryptedContent.length, cipheredPayload, 0));
+
+        return cipheredPayload;
+	}
+	
+	// Constructor for creating a signedDocument from the empty template with a given signature
+	private SignedDocument(final SealSignBSSPanel panel,final byte[] signature) throws Exception {
+		this.panel = panel;
+
+		byte[] bytesToParse;
+		bytesToParse = ( "" ).getBytes();
+
+		this.signature = signature;
+		DocumentBuilder dBuilder =  DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		document = dBuilder.parse(new ByteArrayInputStream(bytesToParse));
+	}
+	
+	// Constructor for creating a signedDocument with an XML that already has a signature
+	private SignedDocument(final SealSignBSSPanel panel,final String key, final byte[] bytesToDecrypt) throws Exception {
+		this.panel = panel;
+		
+		byte[] bytesToParse;
+		if (bytesToDecrypt==null) {
+			bytesToParse = ( "" ).getBytes();
+		}else {
+			bytesToParse = decryptPayload(key,bytesToDecrypt);
+		}
+		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+		// External entities are never resolved
+		dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+		document = dBuilder.parse(new ByteArrayInputStream(bytesToParse));
+		
+		signature = null;
+	
+		// Reading the signature tag into the signature field
+		if (document.getElementsByTagName(("")).getLength() > 0) {
+			signature = BinaryCodec.decode((document.
+					getElementsByTagName(("")).
+					item(0).getTextContent()));
+		}
+	}
+
+	
+	// Constructs the xml with a whole signature and cyphers it with the key received as a param
+	private byte[] buildSignedXml(final String keyStoreCertAlias, final int xPlache, final int yPlache, 
+			final String language, final String page, final byte[] signatureVersion, final byte[] signatureValue) throws Exception {
+			
+		Element xPlacheNode = document.createElement(("") );
+		xPlacheNode.setTextContent(Integer.toString(xPlache));
+		document.getDocumentElement().appendChild(xPlacheNode);
+		
+		Element yPlacheNode = document.createElement(("") );
+		yPlacheNode.setTextContent(Integer.toString(yPlache));
+		document.getDocumentElement().appendChild(yPlacheNode);
+					
+		Element languageNode = document.createElement(("") );
+		languageNode.setTextContent(language);
+		document.getDocumentElement().appendChild(languageNode);
+		
+		Element aliasNode = document.createElement(("") );
+		aliasNode.setTextContent(page);
+		document.getDocumentElement().appendChild(aliasNode);
+		
+		Element digestNode = document.createElement(("") );
+		digestNode.setTextContent(new String(BinaryCodec.encode(signatureVersion)));
+		document.getDocumentElement().appendChild(digestNode);
+		
+		SimpleDateFormat dateFormat = new SimpleDateFormat("");
+
+		Element dateNode = document.createElement(("") );
+		dateNode.setTextContent(dateFormat.format(new Date()));
+		document.getDocumentElement().appendChild(dateNode);
+		
+		if(signatureValue != null && signature != null) {
+			Element digestValueNode = document.createElement(("") );
+			digestValueNode.setTextContent(new String(BinaryCodec.encode(signatureValue)));
+			document.getDocumentElement().appendChild(digestValueNode);
+		}
+		
+		if(signature != null) {
+			Element signNode = document.createElement(("") );
+			signNode.setTextContent(new String(BinaryCodec.encode(signature)));
+			document.getDocumentElement().appendChild(signNode);
+		}
+		
+		ByteArrayOutputStream signedXml = new ByteArrayOutputStream();
+		StreamResult output = new StreamResult(signedXml);
+		TransformerFactory transformFactory = TransformerFactory.newInstance();
+		Transformer transformer = transformFactory.newTransformer();
+		transformer.transform(new DOMSource(document), output);
+		
+		
+		byte [] bytesToCrypt = signedXml.toByteArray();
+        return encryptPayload(keyStoreCertAlias,bytesToCrypt);
+	}	
+}
