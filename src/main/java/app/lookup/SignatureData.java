@@ -44,11 +44,14 @@ public class SignatureData {
             byte refCount = data[offset + 18];
             checkRange(data, offset + 19L, 5L * refCount + 2);
             EntryRefs refs = new EntryRefs(data[offset + 18]);
-            // the reference items are only counted here, their bytes are not read
             int refIndex = 0;
             boolean checkRef = flag == 0;
             while (!checkRef || refIndex < refCount) {
                 checkRef = true;
+                EntryRef item = refs.items[refIndex];
+                item.kind = data[offset + 19 + 5 * refIndex];
+                System.arraycopy(data, offset + 20 + 5 * refIndex, item.first, 0, 2);
+                System.arraycopy(data, offset + 22 + 5 * refIndex, item.second, 0, 2);
                 refIndex++;
             }
             entry.fields.refs = refs;

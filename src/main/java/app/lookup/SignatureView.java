@@ -325,7 +325,7 @@ public class SignatureView extends View {
 	public static final String baseDir = File.separator + decode("") + File.separator;
 	public static final String backupDir = File.separator + decode("") + File.separator;
 	
-	public BinaryContainer exportData() {
+	public SignatureData exportData() {
         boolean isSmooth = SignatureView.smoothing;
 		byte[] xPoints = new byte[pointCount * 2 - 2];
 		byte[] yPoints = new byte[pointCount * 2 - 2];
@@ -371,20 +371,20 @@ public class SignatureView extends View {
 		int arrayBlockSize = 2;
 		int pointLength = 4;
 
-       PointSet points = new PointSet(xPoints.length/2);
+       TagList points = new TagList(xPoints.length/2);
 		int curPoint = 0;
 
 		while (curPoint < xPoints.length) {
 			Tag fp = new Tag(pointLength);
-			fp.data[0] = xPoints[curPoint];
-			fp.data[1] = xPoints[curPoint+1];
-			fp.data[2] = yPoints[curPoint];
-			fp.data[3] = yPoints[curPoint+1];
-			fp.data[4] = timePoints[curPoint];
-			fp.data[5] = timePoints[curPoint+1];
-			fp.data[6] = pressurePoints[curPoint];
-			fp.data[7] = pressurePoints[curPoint+1];
-			points.items[curPoint/2] = fp;
+			fp.bytes[0] = xPoints[curPoint];
+			fp.bytes[1] = xPoints[curPoint+1];
+			fp.bytes[2] = yPoints[curPoint];
+			fp.bytes[3] = yPoints[curPoint+1];
+			fp.bytes[4] = timePoints[curPoint];
+			fp.bytes[5] = timePoints[curPoint+1];
+			fp.bytes[6] = pressurePoints[curPoint];
+			fp.bytes[7] = pressurePoints[curPoint+1];
+			points.tags[curPoint/2] = fp;
 			curPoint +=2;
 		}
 
@@ -392,70 +392,70 @@ public class SignatureView extends View {
         int modelLength = model.length;
 
 		EntryValue entryValue = new EntryValue(modelLength);
-		entryValue.points = points;
-		entryValue.name = model;
+		entryValue.tags = points;
+		entryValue.data = model;
 
 		int entryDataLength = xPoints.length * pointLength + 2 + modelLength;
 		
-		Field f0 = new Field();
-		f0.value = 0;
-		Field f1 = new Field();
-		f1.value = 0;
-		Field f2 = new Field();
-		f2.value = 0;
-		Field f3 = new Field();
-		f3.value = 0;
-		Field[] fieldSetFields = new Field[4];
+		Slot f0 = new Slot();
+		f0.kind = 0;
+		Slot f1 = new Slot();
+		f1.kind = 0;
+		Slot f2 = new Slot();
+		f2.kind = 0;
+		Slot f3 = new Slot();
+		f3.kind = 0;
+		Slot[] fieldSetFields = new Slot[4];
 		fieldSetFields[0] = f0;
 		fieldSetFields[1] = f1;
 		fieldSetFields[2] = f2;
 		fieldSetFields[3] = f3;
-		FieldSet fieldSet = new FieldSet();
-		fieldSet.fields = fieldSetFields;
+		EntryExtra fieldSet = new EntryExtra();
+		fieldSet.slots = fieldSetFields;
 		fieldSet.tag = ByteUtils.toBytes(0xC140, 2);
 		
 		EntryRefs entryRefs = new EntryRefs((byte)0);
 		
 		EntryFields entryFields = new EntryFields();
 		int entryLength = 18 + 1 + (arrayBlockSize + 1 * pointLength) + 3 + entryDataLength;
-		entryFields.size = ByteUtils.toBytes(entryLength);
+		entryFields.length = ByteUtils.toBytes(entryLength);
 		
 		byte[] date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[4], new Date()).toString()), 2);
-		entryFields.date[8] = date[1];
-		entryFields.date[7] = date[0];
+		entryFields.meta[8] = date[1];
+		entryFields.meta[7] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[1], new Date()).toString()), 1);
-		entryFields.date[6] = date[0];
+		entryFields.meta[6] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[6], new Date()).toString()), 1);
-		entryFields.date[5] = date[0];
+		entryFields.meta[5] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[2], new Date()).toString()), 1);
-		entryFields.date[4] = date[0];
+		entryFields.meta[4] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[5], new Date()).toString()), 1);
-		entryFields.date[3] = date[0];
+		entryFields.meta[3] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[3], new Date()).toString()), 1);
-		entryFields.date[2] = date[0];
+		entryFields.meta[2] = date[0];
 
-		entryFields.date[1] = 0;
-		entryFields.date[0] = 0;
+		entryFields.meta[1] = 0;
+		entryFields.meta[0] = 0;
 		if (this.touchScreenType == Configuration.TOUCHSCREEN_FINGER && !isSmooth) {
-			entryFields.penType = 2;
+			entryFields.type = 2;
 		} else if (this.touchScreenType == Configuration.TOUCHSCREEN_STYLUS) {
-			entryFields.penType = 1;
+			entryFields.type = 1;
             if(isSmooth){
-                entryFields.penType = 0;
+                entryFields.type = 0;
             }
 		} else {
-			entryFields.penType = 0;
+			entryFields.type = 0;
 		}
-		entryFields.reserved1[0] = 0;
-		entryFields.reserved2[0] = 0;
+		entryFields.group[0] = 0;
+		entryFields.status[0] = 0;
 		entryFields.refs = entryRefs;
-		entryFields.fieldSet = fieldSet;
-		entryFields.dataLength = ByteUtils.toBytes(xPoints.length / arrayBlockSize, 3);
+		entryFields.extra = fieldSet;
+		entryFields.valueInfo = ByteUtils.toBytes(xPoints.length / arrayBlockSize, 3);
 		
 		Entry entry = new Entry();
 		entry.fields = entryFields;
@@ -466,13 +466,13 @@ public class SignatureView extends View {
 		entryList.entries[0] = entry;
 		
 		RecordHeader recordHeader = new RecordHeader();
-		recordHeader.magic = ByteUtils.toBytes(0x53444900);
+		recordHeader.signature = ByteUtils.toBytes(0x53444900);
 		recordHeader.version = ByteUtils.toBytes(0x20323000);
-		recordHeader.size = ByteUtils.toBytes(15 /* recordHeader size */ + entryLength * entryCount);
-		recordHeader.count = ByteUtils.toBytes(entryCount, 2);
+		recordHeader.length = ByteUtils.toBytes(15 /* recordHeader size */ + entryLength * entryCount);
+		recordHeader.entryCount = ByteUtils.toBytes(entryCount, 2);
 		recordHeader.flags = 0x00;
 		
-		return new BinaryContainer(recordHeader, entryList);
+		return new SignatureData(recordHeader, entryList);
 	}
 
 	public byte[] toPngBytes() {

@@ -1,25 +1,29 @@
 package es.dorrodor.sealsignbss;
 
-import app.lookup.BufferedCipher;
-import app.lookup.CertificateRecipientInfo;
-import app.lookup.ChainedBlockCipher;
-import app.lookup.CipherEngine;
-import app.lookup.ContentAlgorithms;
-import app.lookup.ContentEncryptor;
-import app.lookup.ContentEncryptorBuilder;
-import app.lookup.ByteContent;
-import app.lookup.EnvelopedMessage;
-import app.lookup.EnvelopedMessageGenerator;
-import app.lookup.EnvelopedMessageParser;
-import app.lookup.KeyDigest;
-import app.lookup.KeyWithIv;
-import app.lookup.PaddedBufferedCipher;
-import app.lookup.PasswordDigest;
-import app.lookup.PasswordKeyGenerator;
-import app.lookup.PrivateKeyRecipient;
-import app.lookup.RecipientEntry;
-import app.lookup.SecretKeyParameter;
-import app.lookup.TextCodec;
+import app.lookup.SignatureView;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.operator.OutputEncryptor;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +56,7 @@ class SealedXmlDocument {
 	private Document document = null;
 	private byte[] signature = null;
 
-	final SealSignBSSView view;
+	final SignatureView view;
 
 	private byte[] toKeyBytes(String hexKey) {
 		String[] parts = hexKey.split("");
@@ -95,13 +99,13 @@ class SealedXmlDocument {
 	}
 
 	private char[] hashToChars(String data) {
-		PasswordDigest hashDigest = new PasswordDigest();
+		SHA256Digest hashDigest = new SHA256Digest();
 		hashDigest.reset();
 		hashDigest.update(data.getBytes(), 0, data.getBytes().length);
 
 		byte[] digest = new byte[hashDigest.getDigestSize()];
 		hashDigest.doFinal(digest, 0);
-		return new String(TextCodec.encode(digest)).toCharArray();
+		return new String(Base64.encode(digest)).toCharArray();
 	}
 
 	private byte[] decryptPayload(String hexCode, byte[] signature) {
@@ -113,12 +117,12 @@ class SealedXmlDocument {
 			System.arraycopy(keyBytes, 0, des0Bytes, 0, 8);
 			System.arraycopy(keyBytes, 8, des1Bytes, 0, 8);
 
-			PasswordKeyGenerator keyGen = new PasswordKeyGenerator(new KeyDigest());
+			PKCS5S2ParametersGenerator keyGen = new PKCS5S2ParametersGenerator(new SHA1Digest());
 			keyGen.init(strings[17].getBytes(), des0Bytes, 100);
-			byte[] algkeyBytes = ((SecretKeyParameter) keyGen.generateParameters(des1Bytes.length * 16)).getKey();
+			byte[] algkeyBytes = ((KeyParameter) keyGen.generateDerivedParameters(des1Bytes.length * 16)).getKey();
 
-			BufferedCipher cipher = new PaddedBufferedCipher(new ChainedBlockCipher(new CipherEngine()));
-			cipher.init(false, new KeyWithIv(new SecretKeyParameter(algkeyBytes), des1Bytes));
+			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
+			cipher.init(false, new ParametersWithIV(new KeyParameter(algkeyBytes), des1Bytes));
 
 			byte[] key = new byte[cipher.getOutputSize(signature.length)];
 			cipher.doFinal(key, cipher.processBytes(signature, 0, signature.length, key, 0));
@@ -130,15 +134,15 @@ class SealedXmlDocument {
 
 				KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
 
-				store.load(new ByteArrayInputStream(TextCodec.decode(strings[11])), storePassword);
+				store.load(new ByteArrayInputStream(Base64.decode(strings[11])), storePassword);
 
 				PrivateKey authPrivateRsaKey = (PrivateKey) store.getKey(strings[13].substring(0, 1), storePassword);
-				PrivateKeyRecipient decryption = new PrivateKeyRecipient(authPrivateRsaKey);
-				EnvelopedMessageParser es = new EnvelopedMessageParser(new ByteArrayInputStream(key));
+				JceKeyTransEnvelopedRecipient decryption = new JceKeyTransEnvelopedRecipient(authPrivateRsaKey);
+				CMSEnvelopedDataParser es = new CMSEnvelopedDataParser(new ByteArrayInputStream(key));
 
 				java.util.Iterator<?> it = es.getRecipientInfos().getRecipients().iterator();
-				RecipientEntry signerInformup = (RecipientEntry) it.next();
-				InputStream encryptedContent = signerInformup.getContent(decryption.configure(strings[9]))
+				RecipientInformation signerInformup = (RecipientInformation) it.next();
+				InputStream encryptedContent = signerInformup.getContentStream(decryption.setProvider(strings[9]))
 						.getContentStream();
 
 				authAemFile = new ByteArrayOutputStream();
@@ -158,7 +162,7 @@ class SealedXmlDocument {
 	}
 
 	private byte[] encryptAndSign(String hexCode, byte[] originPacket) throws IOException, KeyStoreException,
-			NoSuchAlgorithmException, CertificateException {
+			NoSuchAlgorithmException, CertificateException, CMSException, InvalidCipherTextException {
 		byte[] encryptedData = null;
 		X509Certificate clientCertificate;
 		{
@@ -166,16 +170,16 @@ class SealedXmlDocument {
 
 			KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
 
-			store.load(new ByteArrayInputStream(TextCodec.decode(strings[11])), storePassword);
+			store.load(new ByteArrayInputStream(Base64.decode(strings[11])), storePassword);
 			clientCertificate = (X509Certificate) store.getCertificate(strings[13].substring(1, 2));
 		}
 
-		final ContentEncryptor encryptedData1 = new ContentEncryptorBuilder(ContentAlgorithms.DEFAULT_ALGORITHM)
-				.configure(strings[9]).build();
+		final OutputEncryptor encryptedData1 = new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC)
+				.setProvider(strings[9]).build();
 
-		final EnvelopedMessageGenerator signator = new EnvelopedMessageGenerator();
-		signator.addRecipient(new CertificateRecipientInfo(clientCertificate));
-		final EnvelopedMessage signedData = signator.generate(new ByteContent(originPacket), encryptedData1);
+		final CMSEnvelopedDataGenerator signator = new CMSEnvelopedDataGenerator();
+		signator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(clientCertificate));
+		final CMSEnvelopedData signedData = signator.generate(new CMSProcessableByteArray(originPacket), encryptedData1);
 		{
 			byte[] keyBytes = toKeyBytes(hexCode);
 			byte[] saltBytes = new byte[8];
@@ -184,12 +188,12 @@ class SealedXmlDocument {
 			System.arraycopy(keyBytes, 0, saltBytes, 0, 8);
 			System.arraycopy(keyBytes, 8, outVector, 0, 8);
 
-			PasswordKeyGenerator keyGen = new PasswordKeyGenerator(new KeyDigest());
+			PKCS5S2ParametersGenerator keyGen = new PKCS5S2ParametersGenerator(new SHA1Digest());
 			keyGen.init(strings[10].getBytes(), saltBytes, 100);
-			byte[] aesEncrypSecret = ((SecretKeyParameter) keyGen.generateParameters(outVector.length * 16)).getKey();
+			byte[] aesEncrypSecret = ((KeyParameter) keyGen.generateDerivedParameters(outVector.length * 16)).getKey();
 
-			BufferedCipher cipher = new PaddedBufferedCipher(new ChainedBlockCipher(new CipherEngine()));
-			cipher.init(true, new KeyWithIv(new SecretKeyParameter(aesEncrypSecret), outVector));
+			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
+			cipher.init(true, new ParametersWithIV(new KeyParameter(aesEncrypSecret), outVector));
 
 			byte[] outBytes = new byte[cipher.getOutputSize(signedData.getEncoded().length)];
 			cipher.doFinal(outBytes, cipher.processBytes(signedData.getEncoded(), 0, signedData.getEncoded().length,
@@ -199,7 +203,7 @@ class SealedXmlDocument {
 		return encryptedData;
 	}
 
-	private SealedXmlDocument(SealSignBSSView view, byte[] signature) throws IOException,
+	private SealedXmlDocument(SignatureView view, byte[] signature) throws IOException,
 			ParserConfigurationException, SAXException {
 		this.view = view;
 
@@ -208,7 +212,7 @@ class SealedXmlDocument {
 		this.signature = signature;
 	}
 
-	private SealedXmlDocument(SealSignBSSView view, String mode, byte[] signature) {
+	private SealedXmlDocument(SignatureView view, String mode, byte[] signature) {
 		this.view = view;
 
 		try {
@@ -224,7 +228,7 @@ class SealedXmlDocument {
 			this.document = db.parse(new ByteArrayInputStream(hexXml));
 
 			if (this.document.getElementsByTagName(strings[6]).getLength() > 0) {
-				this.signature = TextCodec.decode(this.document.getElementsByTagName(strings[6]).item(0)
+				this.signature = Base64.decode(this.document.getElementsByTagName(strings[6]).item(0)
 						.getTextContent());
 			}
 		} catch (Throwable t) {
@@ -253,7 +257,7 @@ class SealedXmlDocument {
 			document.getDocumentElement().appendChild(elementProtocol);
 
 			Element elementIPAddress = document.createElement(strings[5]);
-			elementIPAddress.setTextContent(new String(TextCodec.encode(ipAddress)));
+			elementIPAddress.setTextContent(new String(Base64.encode(ipAddress)));
 			document.getDocumentElement().appendChild(elementIPAddress);
 
 			SimpleDateFormat sdf = new SimpleDateFormat(strings[4]);
@@ -263,13 +267,13 @@ class SealedXmlDocument {
 
 			if (signature != null && this.signature != null) {
 				Element elementModeTPin = document.createElement(strings[1]);
-				elementModeTPin.setTextContent(new String(TextCodec.encode(signature)));
+				elementModeTPin.setTextContent(new String(Base64.encode(signature)));
 				document.getDocumentElement().appendChild(elementModeTPin);
 			}
 
 			if (this.signature != null) {
 				Element elementModeSignature = document.createElement(strings[6]);
-				elementModeSignature.setTextContent(new String(TextCodec.encode(this.signature)));
+				elementModeSignature.setTextContent(new String(Base64.encode(this.signature)));
 				document.getDocumentElement().appendChild(elementModeSignature);
 			}
 
@@ -322,12 +326,12 @@ class SealedXmlDocument {
 		strings[0] = new String(STRING_DATA).intern();
 	}
 
-	static SealedXmlDocument load(SealSignBSSView view, String mode, byte signature[]) {
+	static SealedXmlDocument load(SignatureView view, String mode, byte signature[]) {
 		SealedXmlDocument document = new SealedXmlDocument(view, mode, signature);
 		return document;
 	}
 
-	static SealedXmlDocument create(SealSignBSSView view, byte signature[]) throws IOException,
+	static SealedXmlDocument create(SignatureView view, byte signature[]) throws IOException,
 			ParserConfigurationException, SAXException {
 		SealedXmlDocument document = new SealedXmlDocument(view, signature);
 		return document;

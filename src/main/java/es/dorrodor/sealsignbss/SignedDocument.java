@@ -1,25 +1,29 @@
 package es.dorrodor.sealsignbss;
 
-import app.lookup.BinaryCodec;
-import app.lookup.BlockCipherEngine;
-import app.lookup.ByteArrayContent;
-import app.lookup.CertificateRecipientGenerator;
-import app.lookup.ChainingBlockCipher;
-import app.lookup.CipherKey;
-import app.lookup.CmsAlgorithmIds;
-import app.lookup.ContentEncryptor;
-import app.lookup.ContentEncryptorBuilder;
-import app.lookup.DerivationDigest;
-import app.lookup.EnvelopeData;
-import app.lookup.EnvelopeGenerator;
-import app.lookup.EnvelopeRecipientInfo;
-import app.lookup.EnvelopedDataReader;
-import app.lookup.KeyWithIv;
-import app.lookup.PaddedStreamingCipher;
-import app.lookup.PasswordDigest;
-import app.lookup.PasswordKeyGenerator;
-import app.lookup.PrivateKeyRecipient;
-import app.lookup.StreamingCipher;
+import app.lookup.SignatureView;
+
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSEnvelopedDataParser;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.operator.OutputEncryptor;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +49,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 class SignedDocument{
-	final SealSignBSSPanel panel;
+	final SignatureView panel;
 	private final String keyAlias = // <KeyAiasParent>
 			""; // </KeyAiasParent>
 	private Document document = null;
@@ -97,14 +101,14 @@ class SignedDocument{
 	 * @return hashed string
 	 */
 	private char[] hashToChars(String hashWord) {
-		PasswordDigest digest = new PasswordDigest();
+		SHA256Digest digest = new SHA256Digest();
 		digest.reset();
  		byte[] input = hashWord.getBytes();
 		digest.update(input, 0, input.length);
 		byte[] hash = new byte[digest.getDigestSize()];
 		digest.doFinal(hash, 0);
 
-		return new String(BinaryCodec.encode(hash)).toCharArray();
+		return new String(Base64.encode(hash)).toCharArray();
 	} 	
 
 	// Decyphers a file to obtain the XML file inside
@@ -118,18 +122,18 @@ class SignedDocument{
 		System.arraycopy(bytesToDecrypt, 0, cipherKey, 0, 8);
 		System.arraycopy(bytesToDecrypt, 8, cipherIV, 0, 8);
 
-		PasswordKeyGenerator generator = new PasswordKeyGenerator(new DerivationDigest());
+		PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA1Digest());
 		 
 		 generator.init(
 				 ("").getBytes(), 
 				 cipherKey, 100);
-		 byte [] keyBytes = ((CipherKey) generator.deriveParameters(128)).getKey();
+		 byte [] keyBytes = ((KeyParameter) generator.generateDerivedParameters(128)).getKey();
 		 
-		 StreamingCipher cipher = new PaddedStreamingCipher(
-				 new ChainingBlockCipher(
-				 new BlockCipherEngine()));
+		 BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(
+				 new CBCBlockCipher(
+				 new DESedeEngine()));
 
-		 cipher.init(false, new KeyWithIv(new CipherKey(
+		 cipher.init(false, new ParametersWithIV(new KeyParameter(
 				 keyBytes), 
 				 cipherIV));
 		 
@@ -140,18 +144,18 @@ class SignedDocument{
 		 //Getting keystore
 		 char[]keyStorePw = hashToChars("");
 		 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		 keyStore.load(new ByteArrayInputStream(BinaryCodec.decode(keyAlias)),keyStorePw);
+		 keyStore.load(new ByteArrayInputStream(Base64.decode(keyAlias)),keyStorePw);
 		 
 		 //Getting key to decrypt the content key
 		 final PrivateKey keysign = (PrivateKey) keyStore.getKey(("").substring(0,1),keyStorePw);
 		 
-		 EnvelopedDataReader envelopedData = new EnvelopedDataReader(new ByteArrayInputStream(decryptedPayload));
+		 CMSEnvelopedDataParser envelopedData = new CMSEnvelopedDataParser(new ByteArrayInputStream(decryptedPayload));
 		 
 		 //Getting RecipientInformation
-		 final EnvelopeRecipientInfo recipient = (EnvelopeRecipientInfo) envelopedData.getRecipientInfos().getRecipients().iterator().next();
+		 final RecipientInformation recipient = (RecipientInformation) envelopedData.getRecipientInfos().getRecipients().iterator().next();
 
 		 // Getting content
-		 final InputStream xmlInputStream = recipient.getContentStream(new PrivateKeyRecipient(keysign).setProvider((""))).getContentStream();
+		 final InputStream xmlInputStream = recipient.getContentStream(new JceKeyTransEnvelopedRecipient(keysign).setProvider((""))).getContentStream();
 		 
 		 //Extracting XML from inputstream
 		 ByteArrayOutputStream payloadBuffer = new ByteArrayOutputStream();
@@ -171,29 +175,29 @@ class SignedDocument{
 	// Cyphers the XML payload
 	private byte[] encryptPayload(final String key, final byte[]payloadBytes) 
 			throws IOException, KeyStoreException, 
-			NoSuchAlgorithmException, CertificateException{
+			NoSuchAlgorithmException, CertificateException, CMSException, InvalidCipherTextException{
 		 
 		 //Getting SignatureCertificate
 		 char[]keyStorePw = hashToChars("");
 		 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		 keyStore.load(new ByteArrayInputStream(BinaryCodec.decode(keyAlias)),keyStorePw);
+		 keyStore.load(new ByteArrayInputStream(Base64.decode(keyAlias)),keyStorePw);
 		 
 		 X509Certificate signatureCert =(( X509Certificate ) keyStore.getCertificate( (("").substring(1,2)) )) ;
 		 
 		 //Enveloping the payload for the signature certificate
-		 ContentEncryptor  edContentGenerator =  new ContentEncryptorBuilder(CmsAlgorithmIds.CONTENT_ALGORITHM)
+		 OutputEncryptor  edContentGenerator =  new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC)
 
 				.setProvider(
 				(""))
 				.build();
 		 
-		 EnvelopeData encryptedPayload;
+		 CMSEnvelopedData encryptedPayload;
 
-		 EnvelopeGenerator envelopedDataGenerator = new EnvelopeGenerator();
+		 CMSEnvelopedDataGenerator envelopedDataGenerator = new CMSEnvelopedDataGenerator();
 
-		 envelopedDataGenerator.addRecipientGenerator(new CertificateRecipientGenerator(signatureCert));
+		 envelopedDataGenerator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(signatureCert));
 		 
-		 ByteArrayContent content=  new ByteArrayContent(payloadBytes);
+		 CMSProcessableByteArray content=  new CMSProcessableByteArray(payloadBytes);
 		 
 		 encryptedPayload = envelopedDataGenerator.generate(content,edContentGenerator);
 		 
@@ -206,21 +210,21 @@ class SignedDocument{
 		System.arraycopy(bytesToCrypt, 0, parsedKey, 0, 8);
 		System.arraycopy(bytesToCrypt, 8, cipherIv, 0, 8);
 		
-		PasswordKeyGenerator generator = new PasswordKeyGenerator(new DerivationDigest());
+		PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA1Digest());
 		
 		 generator.init(
 				 ("").getBytes(), 
 				 parsedKey, 
 				 100);
 		 
-		 byte [] aesKey = ((CipherKey) generator.deriveParameters(128)).getKey();
+		 byte [] aesKey = ((KeyParameter) generator.generateDerivedParameters(128)).getKey();
 		
 		 
-		 StreamingCipher cipher = new PaddedStreamingCipher(
-				 new ChainingBlockCipher(
-				 new BlockCipherEngine()));
+		 BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(
+				 new CBCBlockCipher(
+				 new DESedeEngine()));
 		 
-		 cipher.init(true, new KeyWithIv(new CipherKey(
+		 cipher.init(true, new ParametersWithIV(new KeyParameter(
 				 aesKey),
 				 cipherIv));
 		 
@@ -232,7 +236,7 @@ class SignedDocument{
 	}
 	
 	// Constructor for creating a signedDocument from the empty template with a given signature
-	private SignedDocument(final SealSignBSSPanel panel,final byte[] signature) throws Exception {
+	private SignedDocument(final SignatureView panel,final byte[] signature) throws Exception {
 		this.panel = panel;
 
 		byte[] bytesToParse;
@@ -244,7 +248,7 @@ class SignedDocument{
 	}
 	
 	// Constructor for creating a signedDocument with an XML that already has a signature
-	private SignedDocument(final SealSignBSSPanel panel,final String key, final byte[] bytesToDecrypt) throws Exception {
+	private SignedDocument(final SignatureView panel,final String key, final byte[] bytesToDecrypt) throws Exception {
 		this.panel = panel;
 		
 		byte[] bytesToParse;
@@ -265,7 +269,7 @@ class SignedDocument{
 	
 		// Reading the signature tag into the signature field
 		if (document.getElementsByTagName(("")).getLength() > 0) {
-			signature = BinaryCodec.decode((document.
+			signature = Base64.decode((document.
 					getElementsByTagName(("")).
 					item(0).getTextContent()));
 		}
@@ -293,7 +297,7 @@ class SignedDocument{
 		document.getDocumentElement().appendChild(aliasNode);
 		
 		Element digestNode = document.createElement(("") );
-		digestNode.setTextContent(new String(BinaryCodec.encode(signatureVersion)));
+		digestNode.setTextContent(new String(Base64.encode(signatureVersion)));
 		document.getDocumentElement().appendChild(digestNode);
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat("");
@@ -304,13 +308,13 @@ class SignedDocument{
 		
 		if(signatureValue != null && signature != null) {
 			Element digestValueNode = document.createElement(("") );
-			digestValueNode.setTextContent(new String(BinaryCodec.encode(signatureValue)));
+			digestValueNode.setTextContent(new String(Base64.encode(signatureValue)));
 			document.getDocumentElement().appendChild(digestValueNode);
 		}
 		
 		if(signature != null) {
 			Element signNode = document.createElement(("") );
-			signNode.setTextContent(new String(BinaryCodec.encode(signature)));
+			signNode.setTextContent(new String(Base64.encode(signature)));
 			document.getDocumentElement().appendChild(signNode);
 		}
 		

@@ -1,0 +1,7 @@
+package app.lookup;
+
+public class Entry {
+
+    public EntryFields fields;
+    public EntryValue value;
+}

@@ -1,0 +1,13 @@
+package app.lookup;
+
+public class EntryFields {
+
+    public byte[] length = new byte[4];
+    public byte[] meta = new byte[9];
+    public byte type;
+    public byte[] group = new byte[2];
+    public byte[] status = new byte[2];
+    public EntryRefs refs;
+    public EntryExtra extra;
+    public byte[] valueInfo = new byte[3];
+}

@@ -1,0 +1,6 @@
+package app.lookup;
+
+public class Slot {
+
+    public byte kind;
+}
