@@ -65,15 +65,16 @@ public class SignatureData {
                 Slot slotB = new Slot();
                 Slot slotC = new Slot();
                 Slot slotD = new Slot();
-                slotA.kind = 0;
-                slotB.kind = 0;
-                slotC.kind = 0;
-                slotD.kind = 0;
+                checkRange(data, offset + 21 + 5L * refCount, 4);
+                slotA.kind = data[offset + 21 + 5 * refCount];
+                slotB.kind = data[offset + 22 + 5 * refCount];
+                slotC.kind = data[offset + 23 + 5 * refCount];
+                slotD.kind = data[offset + 24 + 5 * refCount];
                 extra.slots = new Slot[4];
                 extra.slots[0] = slotA;
                 extra.slots[1] = slotB;
-                extra.slots[2] = slotD;
-                extra.slots[3] = slotC;
+                extra.slots[2] = slotC;
+                extra.slots[3] = slotD;
                 slotCount = 4;
                 adj = 4;
             }

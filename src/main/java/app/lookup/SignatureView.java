@@ -196,7 +196,7 @@ public class SignatureView extends View {
 			}
 		}
 		
-		pointCount += 2;
+		pointCount += 1;
 
 		if (path != null) {
 			path.lineTo(lastX, lastY);
@@ -246,6 +246,7 @@ public class SignatureView extends View {
 				currentStroke.add(new TouchPoint(this, x, y, event.getPressure(), event.getSize(), 0L));
 				firstPoint = false;
                 if(isSmooth) {
+                	pointCount += 1;
                 	currentStroke.add(new TouchPoint(this, x, y, event.getPressure(), event.getSize(), System.currentTimeMillis() - lastEventTime));
                 }
 			} else {
@@ -253,14 +254,14 @@ public class SignatureView extends View {
 			}
 			lastEventTime = System.currentTimeMillis();
 			invalidate();
-			if(!isSmooth) return true;
+			return true;
 
 		case MotionEvent.ACTION_MOVE:
 			extendPath(x, y);
 			currentStroke.add(new TouchPoint(this, x, y, event.getPressure(), event.getSize(), System.currentTimeMillis() - lastEventTime));
 			lastEventTime = System.currentTimeMillis();
 			invalidate();
-			if(!isSmooth) return true;
+			return true;
 
 		case MotionEvent.ACTION_UP:
 			endPath(x, y);
@@ -269,7 +270,7 @@ public class SignatureView extends View {
 			strokes.add(new Stroke(this, currentStroke));
 			currentStroke = new ArrayList<TouchPoint>();
 			invalidate();
-            if(!isSmooth) return true;
+            return true;
 
 		case MotionEvent.ACTION_CANCEL:
 			endPath(x, y);
@@ -278,7 +279,6 @@ public class SignatureView extends View {
 			strokes.add(new Stroke(this, currentStroke));
 			currentStroke = new ArrayList<TouchPoint>();
 			invalidate();
-			this.clear();
 
 			if (listeners.size() > 0) {
 				Thread t = new Thread(new EndNotifier(this));
@@ -327,10 +327,10 @@ public class SignatureView extends View {
 	
 	public SignatureData exportData() {
         boolean isSmooth = SignatureView.smoothing;
-		byte[] xPoints = new byte[pointCount * 2 - 2];
-		byte[] yPoints = new byte[pointCount * 2 - 2];
-		byte[] pressurePoints = new byte[pointCount * 2 - 2];
-		byte[] timePoints = new byte[pointCount * 2 - 2];
+		byte[] xPoints = new byte[pointCount * 2];
+		byte[] yPoints = new byte[pointCount * 2];
+		byte[] pressurePoints = new byte[pointCount * 2];
+		byte[] timePoints = new byte[pointCount * 2];
 		int totalTime = 0;
 		int counter = 0;
 		
@@ -342,11 +342,11 @@ public class SignatureView extends View {
 			while (pointsIt.hasNext()) {
 				TouchPoint point = pointsIt.next();
 				// flip the vertical axis so the origin is at the bottom
-				point.y = height - point.y;
+				float flippedY = height - point.y;
 				totalTime += point.timestamp;
 				for (int i = 0; i < 2; i++) {
 					xPoints[counter + i] = (byte)(((int)point.x >> i*8) & 0xFF);
-					yPoints[counter + i] = (byte)(((int)point.y >> i*8) & 0xFF);
+					yPoints[counter + i] = (byte)(((int)flippedY >> i*8) & 0xFF);
 
 					// pressure, falling back to touch size, then to a constant
 					if (hasPressure) {

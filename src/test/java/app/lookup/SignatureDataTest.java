@@ -28,7 +28,7 @@ public class SignatureDataTest {
         out.write(refs.length / 5);
         out.writeBytes(refs);
         write(out, channelTag, 2);
-        write(out, 0, slots);
+        out.write(new byte[]{1, 2, 3, 4}, 0, slots);
         write(out, pointCount, 3);
         for (int i = 0; i < 8 * pointCount; i++) {
             out.write(i + 16);
@@ -62,6 +62,7 @@ public class SignatureDataTest {
 
         assertEquals(2, data.entries.entries.length);
         assertEquals(7, data.entries.entries[0].fields.refs.items[0].kind);
+        assertEquals(3, data.entries.entries[0].fields.extra.slots[2].kind);
         assertArrayEquals(bytes, data.toBytes());
     }
 

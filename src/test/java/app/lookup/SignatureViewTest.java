@@ -90,6 +90,20 @@ public class SignatureViewTest {
     }
 
     @Test
+    public void smoothingStillDrawsAndCountsItsPoints() {
+        SignatureView.smoothing = true;
+        try {
+            SignatureView view = laidOutView();
+            fingerStroke(view);
+
+            assertTrue(inked(png(view), 100, 50));
+            assertThrows(NumberFormatException.class, view::exportData);
+        } finally {
+            SignatureView.smoothing = false;
+        }
+    }
+
+    @Test
     public void clearWipesTheDrawing() {
         SignatureView view = laidOutView();
         fingerStroke(view);
@@ -129,7 +143,7 @@ public class SignatureViewTest {
         SignatureView view = laidOutView();
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch ended = new CountDownLatch(1);
-        final CountDownLatch cleared = new CountDownLatch(2);
+        final CountDownLatch cleared = new CountDownLatch(1);
         view.addListener(new StrokeListener() {
             public void onSignatureStart() {
                 started.countDown();
@@ -144,10 +158,12 @@ public class SignatureViewTest {
             }
         });
 
-        touch(view, MotionEvent.ACTION_DOWN, 20, 50, MotionEvent.TOOL_TYPE_FINGER);
+        fingerStroke(view);
         assertTrue(started.await(5, TimeUnit.SECONDS));
-        touch(view, MotionEvent.ACTION_CANCEL, 40, 50, MotionEvent.TOOL_TYPE_FINGER);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 80, MotionEvent.TOOL_TYPE_FINGER);
+        touch(view, MotionEvent.ACTION_CANCEL, 100, 120, MotionEvent.TOOL_TYPE_FINGER);
         assertTrue(ended.await(5, TimeUnit.SECONDS));
+        assertTrue(inked(png(view), 100, 50));
         view.clear();
         assertTrue(cleared.await(5, TimeUnit.SECONDS));
     }
@@ -157,6 +173,8 @@ public class SignatureViewTest {
         SignatureView view = laidOutView();
         fingerStroke(view);
 
+        assertThrows(NumberFormatException.class, view::exportData);
+        view.clear();
         assertThrows(NumberFormatException.class, view::exportData);
     }
 }
