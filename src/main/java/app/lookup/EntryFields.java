@@ -3,8 +3,8 @@ package app.lookup;
 public class EntryFields {
 
     public byte[] length = new byte[4];
-    public byte[] meta = new byte[9];
-    public byte type;
+    public byte[] date = new byte[9];
+    public byte penType;
     public byte[] group = new byte[2];
     public byte[] status = new byte[2];
     public EntryRefs refs;

@@ -37,8 +37,8 @@ public class SignatureData {
             Entry entry = new Entry();
             entry.fields = new EntryFields();
             System.arraycopy(data, offset, entry.fields.length, 0, 4);
-            System.arraycopy(data, offset + 4, entry.fields.meta, 0, 9);
-            entry.fields.type = data[offset + 13];
+            System.arraycopy(data, offset + 4, entry.fields.date, 0, 9);
+            entry.fields.penType = data[offset + 13];
             System.arraycopy(data, offset + 14, entry.fields.group, 0, 2);
             System.arraycopy(data, offset + 16, entry.fields.status, 0, 2);
             byte refCount = data[offset + 18];
@@ -157,8 +157,8 @@ public class SignatureData {
             int recordLen = ByteUtils.toInt(fields.length);
             byte[] record = new byte[recordLen];
             System.arraycopy(fields.length, 0, record, 0, 4);
-            System.arraycopy(fields.meta, 0, record, 4, 9);
-            record[13] = fields.type;
+            System.arraycopy(fields.date, 0, record, 4, 9);
+            record[13] = fields.penType;
             System.arraycopy(fields.group, 0, record, 14, 2);
             System.arraycopy(fields.status, 0, record, 16, 2);
             EntryRefs refs = fields.refs;

@@ -421,35 +421,35 @@ public class SignatureView extends View {
 		entryFields.length = ByteUtils.toBytes(entryLength);
 		
 		byte[] date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[4], new Date()).toString()), 2);
-		entryFields.meta[8] = date[1];
-		entryFields.meta[7] = date[0];
+		entryFields.date[8] = date[1];
+		entryFields.date[7] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[1], new Date()).toString()), 1);
-		entryFields.meta[6] = date[0];
+		entryFields.date[6] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[6], new Date()).toString()), 1);
-		entryFields.meta[5] = date[0];
+		entryFields.date[5] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[2], new Date()).toString()), 1);
-		entryFields.meta[4] = date[0];
+		entryFields.date[4] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[5], new Date()).toString()), 1);
-		entryFields.meta[3] = date[0];
+		entryFields.date[3] = date[0];
 
 		date = ByteUtils.toBytes(Integer.parseInt(DateFormat.format(lookupStrings[3], new Date()).toString()), 1);
-		entryFields.meta[2] = date[0];
+		entryFields.date[2] = date[0];
 
-		entryFields.meta[1] = 0;
-		entryFields.meta[0] = 0;
+		entryFields.date[1] = 0;
+		entryFields.date[0] = 0;
 		if (this.touchScreenType == Configuration.TOUCHSCREEN_FINGER && !isSmooth) {
-			entryFields.type = 2;
+			entryFields.penType = 2;
 		} else if (this.touchScreenType == Configuration.TOUCHSCREEN_STYLUS) {
-			entryFields.type = 1;
+			entryFields.penType = 1;
             if(isSmooth){
-                entryFields.type = 0;
+                entryFields.penType = 0;
             }
 		} else {
-			entryFields.type = 0;
+			entryFields.penType = 0;
 		}
 		entryFields.group[0] = 0;
 		entryFields.status[0] = 0;
