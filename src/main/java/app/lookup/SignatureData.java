@@ -43,7 +43,7 @@ public class SignatureData {
             System.arraycopy(data, offset + 16, entry.fields.status, 0, 2);
             byte refCount = data[offset + 18];
             checkRange(data, offset + 19L, 5L * refCount + 2);
-            EntryRefs refs = new EntryRefs(data[offset + 18]);
+            EntryRefs refs = new EntryRefs(refCount);
             int refIndex = 0;
             boolean checkRef = flag == 0;
             while (!checkRef || refIndex < refCount) {
@@ -183,12 +183,6 @@ public class SignatureData {
                         record[23 + (5 * refCount)] = fields.extra.slots[2].kind;
                         record[24 + (5 * refCount)] = fields.extra.slots[3].kind;
                         System.arraycopy(fields.valueInfo, 0, record, 25 + (5 * refCount), 3);
-                        ByteUtils.toInt(fields.valueInfo);
-                        byte[] valueBytes = new byte[4];
-                        valueBytes[3] = 0;
-                        valueBytes[0] = fields.valueInfo[0];
-                        valueBytes[1] = fields.valueInfo[1];
-                        valueBytes[2] = fields.valueInfo[2];
                         int valLen = ByteUtils.toInt(fields.valueInfo);
                         for (int tagIndex = 0; tagIndex < valLen; tagIndex++) {
                             Tag tag = value.tags.tags[tagIndex];
