@@ -114,7 +114,7 @@ public class Asn1InputStream
         }
     }
 
-    Asn1Primitive createParser(boolean isConstructed, int tag)
+    Asn1Primitive loadTaggedObject(boolean isConstructed, int tag)
         throws IOException
     {
         if (!isConstructed)

@@ -20,6 +20,6 @@ public class IndefiniteApplicationParser
     public Asn1Primitive getContent()
         throws IOException
     {
-        return parser.createParser(true, tagNo);
+        return parser.loadTaggedObject(true, tagNo);
     }
 }

@@ -41,6 +41,6 @@ public class TaggedParser
     public Asn1Primitive getContent()
         throws IOException
     {
-        return parser.createParser(constructed, tagNo);
+        return parser.loadTaggedObject(constructed, tagNo);
     }
 }
