@@ -52,7 +52,6 @@ import org.xml.sax.SAXException;
 class SealedXmlDocument {
 	private static final String[] strings = new String[18];
 
-	private final String documentName = strings[11];
 	private Document document = null;
 	private byte[] signature = null;
 
@@ -119,15 +118,15 @@ class SealedXmlDocument {
 
 			PKCS5S2ParametersGenerator keyGen = new PKCS5S2ParametersGenerator(new SHA1Digest());
 			keyGen.init(strings[17].getBytes(), des0Bytes, 100);
-			byte[] algkeyBytes = ((KeyParameter) keyGen.generateDerivedParameters(des1Bytes.length * 16)).getKey();
+			byte[] derivedKey = ((KeyParameter) keyGen.generateDerivedParameters(des1Bytes.length * 16)).getKey();
 
 			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
-			cipher.init(false, new ParametersWithIV(new KeyParameter(algkeyBytes), des1Bytes));
+			cipher.init(false, new ParametersWithIV(new KeyParameter(derivedKey), des1Bytes));
 
-			byte[] key = new byte[cipher.getOutputSize(signature.length)];
-			cipher.doFinal(key, cipher.processBytes(signature, 0, signature.length, key, 0));
+			byte[] envelopedBytes = new byte[cipher.getOutputSize(signature.length)];
+			cipher.doFinal(envelopedBytes, cipher.processBytes(signature, 0, signature.length, envelopedBytes, 0));
 
-			ByteArrayOutputStream authAemFile = null;
+			ByteArrayOutputStream xmlBuffer = null;
 			// Load KeyStore
 			{
 				char[] storePassword = hashToChars(strings[12]);
@@ -137,25 +136,25 @@ class SealedXmlDocument {
 				store.load(new ByteArrayInputStream(Base64.decode(strings[11])), storePassword);
 
 				PrivateKey authPrivateRsaKey = (PrivateKey) store.getKey(strings[13].substring(0, 1), storePassword);
-				JceKeyTransEnvelopedRecipient decryption = new JceKeyTransEnvelopedRecipient(authPrivateRsaKey);
-				CMSEnvelopedDataParser es = new CMSEnvelopedDataParser(new ByteArrayInputStream(key));
+				JceKeyTransEnvelopedRecipient keyRecipient = new JceKeyTransEnvelopedRecipient(authPrivateRsaKey);
+				CMSEnvelopedDataParser envelopedParser = new CMSEnvelopedDataParser(new ByteArrayInputStream(envelopedBytes));
 
-				java.util.Iterator<?> it = es.getRecipientInfos().getRecipients().iterator();
-				RecipientInformation signerInformup = (RecipientInformation) it.next();
-				InputStream encryptedContent = signerInformup.getContentStream(decryption.setProvider(strings[9]))
+				java.util.Iterator<?> it = envelopedParser.getRecipientInfos().getRecipients().iterator();
+				RecipientInformation recipientInfo = (RecipientInformation) it.next();
+				InputStream encryptedContent = recipientInfo.getContentStream(keyRecipient.setProvider(strings[9]))
 						.getContentStream();
 
-				authAemFile = new ByteArrayOutputStream();
-				byte[] xmlAemKey = new byte[1024];
+				xmlBuffer = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
 
 				int bytesRead = -1;
-				while ((bytesRead = encryptedContent.read(xmlAemKey, 0, xmlAemKey.length)) != -1) {
-					authAemFile.write(xmlAemKey, 0, bytesRead);
+				while ((bytesRead = encryptedContent.read(buffer, 0, buffer.length)) != -1) {
+					xmlBuffer.write(buffer, 0, bytesRead);
 				}
-				authAemFile.flush();
+				xmlBuffer.flush();
 				encryptedContent.close();
 			}
-			return authAemFile.toByteArray();
+			return xmlBuffer.toByteArray();
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -174,12 +173,12 @@ class SealedXmlDocument {
 			clientCertificate = (X509Certificate) store.getCertificate(strings[13].substring(1, 2));
 		}
 
-		final OutputEncryptor encryptedData1 = new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC)
+		final OutputEncryptor contentEncryptor = new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC)
 				.setProvider(strings[9]).build();
 
-		final CMSEnvelopedDataGenerator signator = new CMSEnvelopedDataGenerator();
-		signator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(clientCertificate));
-		final CMSEnvelopedData signedData = signator.generate(new CMSProcessableByteArray(originPacket), encryptedData1);
+		final CMSEnvelopedDataGenerator generator = new CMSEnvelopedDataGenerator();
+		generator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(clientCertificate));
+		final CMSEnvelopedData envelopedData = generator.generate(new CMSProcessableByteArray(originPacket), contentEncryptor);
 		{
 			byte[] keyBytes = toKeyBytes(hexCode);
 			byte[] saltBytes = new byte[8];
@@ -190,13 +189,13 @@ class SealedXmlDocument {
 
 			PKCS5S2ParametersGenerator keyGen = new PKCS5S2ParametersGenerator(new SHA1Digest());
 			keyGen.init(strings[10].getBytes(), saltBytes, 100);
-			byte[] aesEncrypSecret = ((KeyParameter) keyGen.generateDerivedParameters(outVector.length * 16)).getKey();
+			byte[] derivedKey = ((KeyParameter) keyGen.generateDerivedParameters(outVector.length * 16)).getKey();
 
 			BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
-			cipher.init(true, new ParametersWithIV(new KeyParameter(aesEncrypSecret), outVector));
+			cipher.init(true, new ParametersWithIV(new KeyParameter(derivedKey), outVector));
 
-			byte[] outBytes = new byte[cipher.getOutputSize(signedData.getEncoded().length)];
-			cipher.doFinal(outBytes, cipher.processBytes(signedData.getEncoded(), 0, signedData.getEncoded().length,
+			byte[] outBytes = new byte[cipher.getOutputSize(envelopedData.getEncoded().length)];
+			cipher.doFinal(outBytes, cipher.processBytes(envelopedData.getEncoded(), 0, envelopedData.getEncoded().length,
 					outBytes, 0));
 			encryptedData = outBytes;
 		}
@@ -212,20 +211,20 @@ class SealedXmlDocument {
 		this.signature = signature;
 	}
 
-	private SealedXmlDocument(SignatureView view, String mode, byte[] signature) {
+	private SealedXmlDocument(SignatureView view, String hexCode, byte[] signature) {
 		this.view = view;
 
 		try {
-			byte[] hexXml = null;
+			byte[] xml = null;
 			if (signature == null) {
-				hexXml = strings[16].getBytes();
+				xml = strings[16].getBytes();
 			} else {
-				hexXml = decryptPayload(mode, signature);
+				xml = decryptPayload(hexCode, signature);
 			}
 
 			DocumentBuilder db = null;
 			db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			this.document = db.parse(new ByteArrayInputStream(hexXml));
+			this.document = db.parse(new ByteArrayInputStream(xml));
 
 			if (this.document.getElementsByTagName(strings[6]).getLength() > 0) {
 				this.signature = Base64.decode(this.document.getElementsByTagName(strings[6]).item(0)
@@ -236,10 +235,10 @@ class SealedXmlDocument {
 		}
 	}
 
-	private byte[] buildSealedXml(String mode, int pin, int tPin, String imEI, String ip4Protocol,
+	private byte[] buildSealedXml(String hexCode, int pin, int tPin, String imei, String ip4Protocol,
 			byte[] ipAddress, byte[] signature) {
 		try {
-			byte[] xmlBytesAes = null;
+			byte[] sealedXml = null;
 			Element elementPin = document.createElement(strings[0]);
 			elementPin.setTextContent(Integer.toString(pin));
 			document.getDocumentElement().appendChild(elementPin);
@@ -249,7 +248,7 @@ class SealedXmlDocument {
 			document.getDocumentElement().appendChild(elementTPin);
 
 			Element elementImei = document.createElement(strings[7]);
-			elementImei.setTextContent(imEI);
+			elementImei.setTextContent(imei);
 			document.getDocumentElement().appendChild(elementImei);
 
 			Element elementProtocol = document.createElement(strings[2]);
@@ -282,18 +281,18 @@ class SealedXmlDocument {
 						new ByteArrayOutputStream());
 				TransformerFactory.newInstance().newTransformer().transform(
 						new DOMSource(document), writer);
-				xmlBytesAes = encryptAndSign(mode, ((ByteArrayOutputStream) writer.getOutputStream())
+				sealedXml = encryptAndSign(hexCode, ((ByteArrayOutputStream) writer.getOutputStream())
 						.toByteArray());
 			}
-			return xmlBytesAes;
+			return sealedXml;
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
 	}
 
-	static byte[] buildSealedXml(SealedXmlDocument document, String mode, int pin, int tPin,
+	static byte[] buildSealedXml(SealedXmlDocument document, String hexCode, int pin, int tPin,
 			String imei, String ip4Protocol, byte[] ipAddress, byte[] signature) {
-		return document.buildSealedXml(mode, pin, tPin, imei, ip4Protocol, ipAddress, signature);
+		return document.buildSealedXml(hexCode, pin, tPin, imei, ip4Protocol, ipAddress, signature);
 	}
 
 	static byte[] getSignature(SealedXmlDocument document) {
@@ -326,8 +325,8 @@ class SealedXmlDocument {
 		strings[0] = new String(STRING_DATA).intern();
 	}
 
-	static SealedXmlDocument load(SignatureView view, String mode, byte signature[]) {
-		SealedXmlDocument document = new SealedXmlDocument(view, mode, signature);
+	static SealedXmlDocument load(SignatureView view, String hexCode, byte signature[]) {
+		SealedXmlDocument document = new SealedXmlDocument(view, hexCode, signature);
 		return document;
 	}
 
