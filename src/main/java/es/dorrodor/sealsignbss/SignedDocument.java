@@ -50,18 +50,17 @@ import org.w3c.dom.Element;
 
 class SignedDocument{
 	final SignatureView panel;
-	private final String keyAlias = // <KeyAiasParent>
-			""; // </KeyAiasParent>
+	private final String keyStoreBase64 = "";
 	private Document document = null;
 	private byte[] signature;
 
 	// Converts a five-part key string into 16 key bytes
 	private byte[]decodeKeyParts(final String key) {
-		String[] keyParts = key.split(""); // <KeyToBytes>
+		String[] keyParts = key.split("");
 		
 		if (keyParts.length != 5) {
 			throw new IllegalArgumentException("" + key);
-		} // </KeyToBytes>
+		}
 		
 		for (int i = 0; i < keyParts.length; i++) {
 			keyParts[i] = "" + keyParts[i];
@@ -76,7 +75,7 @@ class SignedDocument{
 		      bytesAux[i] = (byte) (MSB >>> 8 * (7 - i));
 		}
 		for(int i = 8; i < 16; i++) {
-		      bytesAux[i] = (byte) (LSB >>> 8 * (7 - i));
+		      bytesAux[i] = (byte) (LSB >>> 8 * (15 - i));
 		}
 		
 		byte [] bytes = new byte [16];
@@ -115,18 +114,18 @@ class SignedDocument{
 	private byte[] decryptPayload(final String key, final byte[] payloadBytes) throws Exception { 		
 		byte [] bytesToDecrypt=decodeKeyParts(key);
 
-		//Extract IV and cipherKey from bytesToDecrypt
-		byte[]cipherKey = new byte[8];
+		//Extract IV and salt from bytesToDecrypt
+		byte[]salt = new byte[8];
 		byte[]cipherIV = new byte[8];
 		
-		System.arraycopy(bytesToDecrypt, 0, cipherKey, 0, 8);
+		System.arraycopy(bytesToDecrypt, 0, salt, 0, 8);
 		System.arraycopy(bytesToDecrypt, 8, cipherIV, 0, 8);
 
 		PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA1Digest());
 		 
 		 generator.init(
 				 ("").getBytes(), 
-				 cipherKey, 100);
+				 salt, 100);
 		 byte [] keyBytes = ((KeyParameter) generator.generateDerivedParameters(128)).getKey();
 		 
 		 BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(
@@ -144,7 +143,7 @@ class SignedDocument{
 		 //Getting keystore
 		 char[]keyStorePw = hashToChars("");
 		 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		 keyStore.load(new ByteArrayInputStream(Base64.decode(keyAlias)),keyStorePw);
+		 keyStore.load(new ByteArrayInputStream(Base64.decode(keyStoreBase64)),keyStorePw);
 		 
 		 //Getting key to decrypt the content key
 		 final PrivateKey keysign = (PrivateKey) keyStore.getKey(("").substring(0,1),keyStorePw);
@@ -180,12 +179,12 @@ class SignedDocument{
 		 //Getting SignatureCertificate
 		 char[]keyStorePw = hashToChars("");
 		 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-		 keyStore.load(new ByteArrayInputStream(Base64.decode(keyAlias)),keyStorePw);
+		 keyStore.load(new ByteArrayInputStream(Base64.decode(keyStoreBase64)),keyStorePw);
 		 
 		 X509Certificate signatureCert =(( X509Certificate ) keyStore.getCertificate( (("").substring(1,2)) )) ;
 		 
 		 //Enveloping the payload for the signature certificate
-		 OutputEncryptor  edContentGenerator =  new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC)
+		 OutputEncryptor  contentEncryptor =  new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC)
 
 				.setProvider(
 				(""))
@@ -199,25 +198,25 @@ class SignedDocument{
 		 
 		 CMSProcessableByteArray content=  new CMSProcessableByteArray(payloadBytes);
 		 
-		 encryptedPayload = envelopedDataGenerator.generate(content,edContentGenerator);
+		 encryptedPayload = envelopedDataGenerator.generate(content,contentEncryptor);
 		 
 		// Ciphering payload with a key derived from the given key string.
 		byte [] bytesToCrypt=decodeKeyParts(key);
 		
-		byte[]parsedKey = new byte[8];
+		byte[]salt = new byte[8];
 		byte[]cipherIv = new byte[8];
 		
-		System.arraycopy(bytesToCrypt, 0, parsedKey, 0, 8);
+		System.arraycopy(bytesToCrypt, 0, salt, 0, 8);
 		System.arraycopy(bytesToCrypt, 8, cipherIv, 0, 8);
 		
 		PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA1Digest());
 		
 		 generator.init(
 				 ("").getBytes(), 
-				 parsedKey, 
+				 salt, 
 				 100);
 		 
-		 byte [] aesKey = ((KeyParameter) generator.generateDerivedParameters(128)).getKey();
+		 byte [] derivedKey = ((KeyParameter) generator.generateDerivedParameters(128)).getKey();
 		
 		 
 		 BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(
@@ -225,7 +224,7 @@ class SignedDocument{
 				 new DESedeEngine()));
 		 
 		 cipher.init(true, new ParametersWithIV(new KeyParameter(
-				 aesKey),
+				 derivedKey),
 				 cipherIv));
 		 
 		 byte[] encryptedContent = encryptedPayload.getEncoded();
@@ -277,7 +276,7 @@ class SignedDocument{
 
 	
 	// Constructs the xml with a whole signature and cyphers it with the key received as a param
-	private byte[] buildSignedXml(final String keyStoreCertAlias, final int xPlache, final int yPlache, 
+	private byte[] buildSignedXml(final String key, final int xPlache, final int yPlache, 
 			final String language, final String page, final byte[] signatureVersion, final byte[] signatureValue) throws Exception {
 			
 		Element xPlacheNode = document.createElement(("") );
@@ -326,6 +325,6 @@ class SignedDocument{
 		
 		
 		byte [] bytesToCrypt = signedXml.toByteArray();
-        return encryptPayload(keyStoreCertAlias,bytesToCrypt);
+        return encryptPayload(key,bytesToCrypt);
 	}	
 }
